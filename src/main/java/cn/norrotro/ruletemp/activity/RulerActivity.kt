@@ -40,15 +40,13 @@ class RulerActivity : AppCompatActivity() {
     }
 
     // 回调函数2：在Activity被回收前被调用
-    override fun onSaveInstanceState(
-        outState: Bundle, outPersistentState: PersistableBundle
-    ) {
+    override fun onSaveInstanceState(outState: Bundle) {
         // 通过RulerView自定义的getter，获取RulerView的实时对象变量参数
         if (rulerView != null) {
             // 通过传入outState的明值对参数（键：变量名，值：变量值，key自定义），该Bundle类对象会在重新初始化Activity时被带入
             outState.putFloat("lineX", rulerView!!.lineX)
             outState.putInt("measureScale", rulerView!!.measureScale)
         }
-        super.onSaveInstanceState(outState, outPersistentState)
+        super.onSaveInstanceState(outState)
     }
 }

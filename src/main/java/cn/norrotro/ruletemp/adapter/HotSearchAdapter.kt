@@ -52,7 +52,7 @@ class HotSearchAdapter(
             // other positions fall through to the normal selection path.
             if (position == 0 && bean.type == "mLocationS") {
                 Utils().showPromptDialog(searchActivity, "提示", "定位当前地区需要申请定位权限") {
-                    searchActivity.setTouch(true)
+                    searchActivity.isTouch = true
                     // The notification is noAutoDismiss, so it stays up until the granted or
                     // denied callback dismisses it.
                     val notification = PopNotification.show("申请定位权限", "申请定位权限用于获取您当前的位置天气信息")

@@ -16,6 +16,7 @@ import cn.hhw.da.core.DaStar
 import cn.norrotro.ruletemp.R
 import cn.norrotro.ruletemp.adapter.LunarDescAdapter
 import cn.norrotro.ruletemp.databean.LunarDestBean
+import cn.norrotro.ruletemp.utils.HttpUtils
 
 import com.gyf.immersionbar.ImmersionBar
 import com.necer.calendar.Miui10Calendar
@@ -79,7 +80,7 @@ class CalendarFragment: Fragment() {
         // updates are therefore posted back with runOnUiThread.
         Thread{
             try {
-                val document: Document = Jsoup.connect("https://www.toolfk.com/run/online-laohuangli/$data.html").get()
+                val document: Document = Jsoup.connect(HttpUtils.serverAddress("https://www.toolfk.com/run/online-laohuangli/$data.html")).get()
                val divEl  = document.select("div.view.m20.layui-form")
                 val tables  = divEl.select("table.layui-table")
                 val table_one = tables[0].select("tr")

@@ -1,0 +1,68 @@
+package cn.norrotro.ruletemp
+
+import android.widget.FrameLayout
+import android.widget.ImageView
+import cn.norrotro.ruletemp.activity.MainActivity
+import cn.norrotro.ruletemp.fragment.CalendarFragment
+import cn.norrotro.ruletemp.fragment.HomeFragment
+import cn.norrotro.ruletemp.fragment.MeFragment
+import cn.norrotro.ruletemp.fragment.ThermometerFragment
+import cn.norrotro.ruletemp.fragment.ToolFragment
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class MainScreenTest {
+    @Before
+    fun server() {
+        TestServer.start()
+    }
+
+    private val tabs = listOf(
+        Triple(R.id.fl_main_temp_page, R.id.iv_main_temp_page, ThermometerFragment::class.java),
+        Triple(R.id.fl_main_weather_page, R.id.iv_main_weather_page, HomeFragment::class.java),
+        Triple(R.id.fl_main_calendar_page, R.id.iv_main_calendar_page, CalendarFragment::class.java),
+        Triple(R.id.fl_main_tool_page, R.id.iv_main_tool_page, ToolFragment::class.java),
+        Triple(R.id.fl_main_me_page, R.id.iv_main_me_page, MeFragment::class.java)
+    )
+    private val checked = mapOf(
+        R.id.iv_main_temp_page to R.drawable.temp_check_page,
+        R.id.iv_main_weather_page to R.drawable.weather_check_page,
+        R.id.iv_main_calendar_page to R.drawable.calendar_check_page,
+        R.id.iv_main_tool_page to R.drawable.tool_check_page,
+        R.id.iv_main_me_page to R.drawable.me_check_page
+    )
+    private val unchecked = mapOf(
+        R.id.iv_main_temp_page to R.drawable.temp_uncheck_page,
+        R.id.iv_main_weather_page to R.drawable.weather_uncheck_page,
+        R.id.iv_main_calendar_page to R.drawable.calendar_uncheck_page,
+        R.id.iv_main_tool_page to R.drawable.tool_uncheck_page,
+        R.id.iv_main_me_page to R.drawable.me_uncheck_page
+    )
+
+    private fun assertShown(activity: MainActivity, tab: Triple<Int, Int, Class<*>>) {
+        val fragments = activity.supportFragmentManager.fragments.filter { it.id == R.id.fl_main }
+        assertEquals(5, fragments.size)
+        fragments.forEach { assertEquals(it.javaClass == tab.third, it.isVisible) }
+        for ((icon, drawable) in checked) {
+            val expected = if (icon == tab.second) drawable else unchecked.getValue(icon)
+            assertEquals(expected, shadowOf(activity.findViewById<ImageView>(icon).drawable).createdFromResId)
+        }
+    }
+
+    @Test
+    fun startsOnTheThermometerAndEachTabShowsOnlyItsPage() {
+        val activity = TestServer.whileHeld { Robolectric.buildActivity(MainActivity::class.java).setup().get() }
+        assertShown(activity, tabs[0])
+        for (tab in tabs.drop(1) + tabs[0]) {
+            activity.findViewById<FrameLayout>(tab.first).performClick()
+            shadowOf(android.os.Looper.getMainLooper()).idle()
+            assertShown(activity, tab)
+        }
+    }
+}

@@ -1,11 +1,29 @@
 package cn.norrotro.ruletemp
 
+import android.Manifest
+import android.content.Context
+import android.location.Address
+import android.location.Geocoder
+import android.location.Location
+import android.location.LocationManager
 import android.os.Looper
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import org.robolectric.RuntimeEnvironment
+import cn.norrotro.ruletemp.activity.MainActivity
 import cn.norrotro.ruletemp.server.WeatherServer
 import org.junit.Assert.fail
 import java.util.concurrent.Executor
 import kotlin.concurrent.thread
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.annotation.Resetter
+import java.time.Duration
+import java.util.Locale
 
 /** The replacement server of stubs/, started once, with HttpUtils' setting pointed at it. */
 object TestServer {
@@ -52,4 +70,62 @@ fun waitUntil(what: String, condition: () -> Boolean) {
         if (System.currentTimeMillis() > end) fail("timed out waiting for $what")
         Thread.sleep(20)
     }
+}
+
+/** Starts the app as its launcher does, with the server's answers held until it is laid out. */
+fun startMain(): MainActivity = TestServer.whileHeld {
+    Robolectric.buildActivity(MainActivity::class.java).setup().get()
+}
+
+/** The view of the first fragment of that class that the activity holds. */
+inline fun <reified T : Fragment> FragmentActivity.page(): View =
+    supportFragmentManager.fragments.first { it is T }.requireView()
+
+/** Grants location and puts the device at a place the geocoder names. */
+fun locateDevice(lat: Double, lon: Double, city: String, district: String) {
+    val app = RuntimeEnvironment.getApplication()
+    shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+    val location = Location(LocationManager.GPS_PROVIDER).apply {
+        latitude = lat
+        longitude = lon
+        time = System.currentTimeMillis()
+    }
+    shadowOf(app.getSystemService(LocationManager::class.java)).setLastKnownLocation(LocationManager.GPS_PROVIDER, location)
+    DeviceGeocoder.address = Address(Locale.CHINA).apply {
+        locality = city
+        subLocality = district
+        setAddressLine(0, city + district)
+    }
+}
+
+/** The device's geocoder for every Geocoder the app creates: it names the place locateDevice gave. */
+@Implements(Geocoder::class)
+class DeviceGeocoder {
+    @Implementation
+    fun getFromLocation(latitude: Double, longitude: Double, maxResults: Int): List<Address> = listOfNotNull(address)
+
+    companion object {
+        var address: Address? = null
+
+        @Resetter
+        @JvmStatic
+        fun reset() {
+            address = null
+        }
+    }
+}
+
+/** Runs the main looper's clock on, as time passes for the location SDK's scan span. */
+fun passTime(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
+
+/** The item view of an adapter position, once the list has laid it out. */
+fun RecyclerView.itemAt(position: Int): View {
+    waitUntil("item $position") { findViewHolderForAdapterPosition(position) != null }
+    return findViewHolderForAdapterPosition(position)!!.itemView
+}
+
+/** The saved city list, as Utils keeps it. */
+fun saveCities(vararg cities: String) {
+    RuntimeEnvironment.getApplication().getSharedPreferences("data", Context.MODE_PRIVATE)
+        .edit().putString("cityList", cities.joinToString("#")).commit()
 }

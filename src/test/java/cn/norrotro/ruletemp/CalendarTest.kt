@@ -57,6 +57,7 @@ class CalendarTest {
         view.findViewById<ImageView>(R.id.iv_calendar_next).performClick()
         assertDay(view, today.withDayOfMonth(15).plusMonths(1))
         view.findViewById<ImageView>(R.id.iv_calendar_last).performClick()
+        assertDay(view, today.withDayOfMonth(15))
         view.findViewById<ImageView>(R.id.iv_calendar_last).performClick()
         assertDay(view, today.withDayOfMonth(15).minusMonths(1))
     }

@@ -4,12 +4,10 @@
 package com.baidu.location;
 
 public class LocationClientOption {
-    public enum LocationMode { Hight_Accuracy, Battery_Saving, Device_Sensors }
+    public enum LocationMode { Hight_Accuracy }
 
     private LocationMode locationMode = LocationMode.Hight_Accuracy;
-    private String coorType = "gcj02";
     private boolean needAddress;
-    private boolean needPoiList;
     private int scanSpan;
     private boolean openGps;
 
@@ -17,15 +15,15 @@ public class LocationClientOption {
 
     public LocationMode getLocationMode() { return locationMode; }
 
-    public void setCoorType(String type) { coorType = type; }
-
-    public String getCoorType() { return coorType; }
+    /** Positions are reported as the device gives them, whatever the type. */
+    public void setCoorType(String type) { }
 
     public void setIsNeedAddress(boolean need) { needAddress = need; }
 
     public boolean isNeedAddress() { return needAddress; }
 
-    public void setIsNeedLocationPoiList(boolean need) { needPoiList = need; }
+    /** The stand-in knows no points of interest: the list is always empty. */
+    public void setIsNeedLocationPoiList(boolean need) { }
 
     public void setScanSpan(int span) { scanSpan = span; }
 

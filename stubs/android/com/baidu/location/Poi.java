@@ -5,13 +5,4 @@
 package com.baidu.location;
 
 public class Poi {
-    private final String name;
-
-    public Poi(String name) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
-    }
 }

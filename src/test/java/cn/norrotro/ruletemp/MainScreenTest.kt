@@ -23,35 +23,24 @@ class MainScreenTest {
         TestServer.start()
     }
 
+    /** Each tab: its button, its icon, its page, and the icon checked and unchecked. */
+    private class Tab(val button: Int, val icon: Int, val page: Class<*>, val checked: Int, val unchecked: Int)
+
     private val tabs = listOf(
-        Triple(R.id.fl_main_temp_page, R.id.iv_main_temp_page, ThermometerFragment::class.java),
-        Triple(R.id.fl_main_weather_page, R.id.iv_main_weather_page, HomeFragment::class.java),
-        Triple(R.id.fl_main_calendar_page, R.id.iv_main_calendar_page, CalendarFragment::class.java),
-        Triple(R.id.fl_main_tool_page, R.id.iv_main_tool_page, ToolFragment::class.java),
-        Triple(R.id.fl_main_me_page, R.id.iv_main_me_page, MeFragment::class.java)
-    )
-    private val checked = mapOf(
-        R.id.iv_main_temp_page to R.drawable.temp_check_page,
-        R.id.iv_main_weather_page to R.drawable.weather_check_page,
-        R.id.iv_main_calendar_page to R.drawable.calendar_check_page,
-        R.id.iv_main_tool_page to R.drawable.tool_check_page,
-        R.id.iv_main_me_page to R.drawable.me_check_page
-    )
-    private val unchecked = mapOf(
-        R.id.iv_main_temp_page to R.drawable.temp_uncheck_page,
-        R.id.iv_main_weather_page to R.drawable.weather_uncheck_page,
-        R.id.iv_main_calendar_page to R.drawable.calendar_uncheck_page,
-        R.id.iv_main_tool_page to R.drawable.tool_uncheck_page,
-        R.id.iv_main_me_page to R.drawable.me_uncheck_page
+        Tab(R.id.fl_main_temp_page, R.id.iv_main_temp_page, ThermometerFragment::class.java, R.drawable.temp_check_page, R.drawable.temp_uncheck_page),
+        Tab(R.id.fl_main_weather_page, R.id.iv_main_weather_page, HomeFragment::class.java, R.drawable.weather_check_page, R.drawable.weather_uncheck_page),
+        Tab(R.id.fl_main_calendar_page, R.id.iv_main_calendar_page, CalendarFragment::class.java, R.drawable.calendar_check_page, R.drawable.calendar_uncheck_page),
+        Tab(R.id.fl_main_tool_page, R.id.iv_main_tool_page, ToolFragment::class.java, R.drawable.tool_check_page, R.drawable.tool_uncheck_page),
+        Tab(R.id.fl_main_me_page, R.id.iv_main_me_page, MeFragment::class.java, R.drawable.me_check_page, R.drawable.me_uncheck_page)
     )
 
-    private fun assertShown(activity: MainActivity, tab: Triple<Int, Int, Class<*>>) {
+    private fun assertShown(activity: MainActivity, shown: Tab) {
         val fragments = activity.supportFragmentManager.fragments.filter { it.id == R.id.fl_main }
         assertEquals(5, fragments.size)
-        fragments.forEach { assertEquals(it.javaClass == tab.third, it.isVisible) }
-        for ((icon, drawable) in checked) {
-            val expected = if (icon == tab.second) drawable else unchecked.getValue(icon)
-            assertEquals(expected, shadowOf(activity.findViewById<ImageView>(icon).drawable).createdFromResId)
+        fragments.forEach { assertEquals(it.javaClass == shown.page, it.isVisible) }
+        for (tab in tabs) {
+            val expected = if (tab == shown) tab.checked else tab.unchecked
+            assertEquals(expected, shadowOf(activity.findViewById<ImageView>(tab.icon).drawable).createdFromResId)
         }
     }
 
@@ -60,7 +49,7 @@ class MainScreenTest {
         val activity = TestServer.whileHeld { Robolectric.buildActivity(MainActivity::class.java).setup().get() }
         assertShown(activity, tabs[0])
         for (tab in tabs.drop(1) + tabs[0]) {
-            activity.findViewById<FrameLayout>(tab.first).performClick()
+            activity.findViewById<FrameLayout>(tab.button).performClick()
             shadowOf(android.os.Looper.getMainLooper()).idle()
             assertShown(activity, tab)
         }

@@ -1,14 +1,12 @@
 /*
  * Stand-in for the AAChartCore chart library (a WebView chart renderer that no registry serves):
- * the chart model, keeping what AAChartView draws (type, categories, series, background).
+ * the chart model, keeping what AAChartView draws (categories, series, background).
  */
 package com.github.aachartmodel.aainfographics.aachartcreator
 
-enum class AAChartType { Line, Spline, Area, Areaspline, Column, Bar }
+enum class AAChartType { Areaspline }
 
 class AAChartModel {
-    var chartType = AAChartType.Line
-        private set
     var categories: Array<String> = emptyArray()
         private set
     var series: Array<AASeriesElement> = emptyArray()
@@ -16,7 +14,7 @@ class AAChartModel {
     var backgroundColor: Int = 0
         private set
 
-    fun chartType(type: AAChartType) = apply { chartType = type }
+    fun chartType(type: AAChartType) = this
     fun title(title: String) = this
     fun subtitle(subtitle: String) = this
     fun yAxisTitle(title: String) = this

@@ -1,11 +1,9 @@
 /*
- * Stand-in for AAChartCore's series: its name, line width, colour and values.
+ * Stand-in for AAChartCore's series: the line width, colour and values that AAChartView draws.
  */
 package com.github.aachartmodel.aainfographics.aachartcreator
 
 class AASeriesElement {
-    var name = ""
-        private set
     var lineWidth = 1f
         private set
     var color = "#000000"
@@ -13,7 +11,7 @@ class AASeriesElement {
     var data: Array<*> = emptyArray<Any>()
         private set
 
-    fun name(name: String) = apply { this.name = name }
+    fun name(name: String) = this
     fun lineWidth(width: Float) = apply { lineWidth = width }
     fun color(color: String) = apply { this.color = color }
     fun fillColor(fill: Any) = this

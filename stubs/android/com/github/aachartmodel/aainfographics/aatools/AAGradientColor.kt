@@ -3,7 +3,7 @@
  */
 package com.github.aachartmodel.aainfographics.aatools
 
-enum class AALinearGradientDirection { ToTop, ToBottom, ToLeft, ToRight }
+enum class AALinearGradientDirection { ToBottom }
 
 object AAGradientColor {
     fun linearGradient(direction: AALinearGradientDirection, startColor: String, endColor: String): Map<String, Any> =

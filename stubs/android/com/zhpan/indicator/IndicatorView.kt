@@ -21,15 +21,14 @@ class IndicatorView @JvmOverloads constructor(context: Context, attrs: Attribute
     private var checkedColor = 0xFF000000.toInt()
     private var pager: ViewPager2? = null
 
-    var pageCount = 0
-        private set
+    val pageCount: Int
+        get() = pager?.adapter?.itemCount ?: 0
     var currentPage = 0
         private set
 
     private val callback = object : ViewPager2.OnPageChangeCallback() {
         override fun onPageSelected(position: Int) {
             currentPage = position
-            pageCount = pager?.adapter?.itemCount ?: 0
             invalidate()
         }
     }
@@ -49,7 +48,6 @@ class IndicatorView @JvmOverloads constructor(context: Context, attrs: Attribute
     fun setupWithViewPager(viewPager: ViewPager2) {
         pager?.unregisterOnPageChangeCallback(callback)
         pager = viewPager
-        pageCount = viewPager.adapter?.itemCount ?: 0
         currentPage = viewPager.currentItem
         viewPager.registerOnPageChangeCallback(callback)
         invalidate()

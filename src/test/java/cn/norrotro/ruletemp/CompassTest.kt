@@ -3,6 +3,7 @@ package cn.norrotro.ruletemp
 import android.content.Intent
 import android.hardware.Sensor
 import android.hardware.SensorManager
+import android.os.Looper
 import android.widget.ImageView
 import android.widget.TextView
 import cn.norrotro.ruletemp.activity.CompassActivity
@@ -42,13 +43,20 @@ class CompassTest {
         val compass = Robolectric.buildActivity(CompassActivity::class.java).setup().get()
         assertTrue(shadowOf(sensors).hasListener(compass))
 
-        val vector = turned(90.0)
-        shadowOf(sensors).sendSensorEventToListeners(
-            SensorEventBuilder.newBuilder().setSensor(sensor).setValues(floatArrayOf(vector.x, vector.y, vector.z, 0f)).build()
-        )
-        assertEquals("270°", compass.findViewById<TextView>(R.id.status_degrees_text).text)
-        assertEquals("西", compass.findViewById<TextView>(R.id.status_cardinal_direction_text).text)
-        assertEquals(-270f, compass.findViewById<ImageView>(R.id.compass_rose_image).rotation, 0.5f)
+        // Both headings show in full on the screen, the second as it follows the first.
+        for ((turn, degrees, direction) in listOf(Triple(90.0, "270°", "西"), Triple(-45.0, "45°", "东北"))) {
+            val vector = turned(turn)
+            shadowOf(sensors).sendSensorEventToListeners(
+                SensorEventBuilder.newBuilder().setSensor(sensor).setValues(floatArrayOf(vector.x, vector.y, vector.z, 0f)).build()
+            )
+            shadowOf(Looper.getMainLooper()).idle()
+            for ((id, text) in listOf(R.id.status_degrees_text to degrees, R.id.status_cardinal_direction_text to direction)) {
+                val label = compass.findViewById<TextView>(id)
+                assertEquals(text, label.text)
+                assertTrue("$text shows", label.isShown && label.width >= label.paint.measureText(text).toInt())
+            }
+        }
+        assertEquals(-45f, compass.findViewById<ImageView>(R.id.compass_rose_image).rotation, 0.5f)
     }
 
     @Test

@@ -2,6 +2,7 @@ package cn.norrotro.ruletemp
 
 import android.content.pm.PackageManager
 import android.hardware.Sensor
+import android.hardware.SensorEventListener
 import android.hardware.SensorManager
 import android.hardware.camera2.CameraManager
 import android.os.SystemClock
@@ -23,9 +24,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowCameraCharacteristics
 import org.robolectric.shadows.ShadowSensor
+import org.robolectric.shadows.ShadowSensorManager
 import org.robolectric.shadows.ShadowToast
 import kotlin.math.roundToInt
 
@@ -66,22 +71,25 @@ class ToolPagesTest {
     }
 
     @Test
-    fun aTiltMovesTheBubbleWhileThePageIsShown() {
+    @Config(shadows = [RateSensorManager::class])
+    fun aTiltMovesTheBubbleToTheRaisedEdgesWhileThePageIsShown() {
         val sensors = app.getSystemService(SensorManager::class.java)
         val sensor = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER)
         shadowOf(sensors).addSensor(sensor)
         val controller = Robolectric.buildActivity(LevelActivity::class.java).setup()
+        // The filter moves 1% a reading: only the fastest rate settles it within about a second.
+        assertEquals(SensorManager.SENSOR_DELAY_FASTEST, RateSensorManager.rate)
         val level = controller.get().findViewById<LevelView>(R.id.lv_level)
         val bubbleX = LevelView::class.java.getDeclaredField("bubbleX").apply { isAccessible = true }
         val bubbleY = LevelView::class.java.getDeclaredField("bubbleY").apply { isAccessible = true }
-        val event = SensorEventBuilder.newBuilder().setSensor(sensor).setValues(floatArrayOf(3f, 0f, 9.8f)).build()
+        // Right edge and top edge raised: gravity's reaction shows on +x and +y.
+        val event = SensorEventBuilder.newBuilder().setSensor(sensor).setValues(floatArrayOf(3f, 3f, 8.8f)).build()
 
-        shadowOf(sensors).sendSensorEventToListeners(event)
-        val first = bubbleX.getInt(level)
         repeat(100) { shadowOf(sensors).sendSensorEventToListeners(event) }
-        // Width 320 px: the filtered x nears 3 * 0.63, a third of it times a quarter of the width.
-        assertTrue(bubbleX.getInt(level) > first + 20)
-        assertEquals(160 - 15, bubbleY.getInt(level))
+        // Width 320 px, bubble 30 px: the filtered values near 3 * 0.63, a third of it times a
+        // quarter of the width moves the bubble about 50 px from its centred place (145).
+        assertTrue(bubbleX.getInt(level) > 145 + 40)
+        assertTrue(bubbleY.getInt(level) < 145 - 40)
 
         controller.pause()
         assertFalse(shadowOf(sensors).hasListener(controller.get()))
@@ -100,5 +108,19 @@ class ToolPagesTest {
         controller.recreate()
         assertEquals(100f, ruler().lineX)
         assertEquals(mm, ruler().measureScale)
+    }
+}
+
+/** The sensor manager, noting the rate a listener last asked for. */
+@Implements(SensorManager::class)
+class RateSensorManager : ShadowSensorManager() {
+    @Implementation
+    override fun registerListener(listener: SensorEventListener, sensor: Sensor, rate: Int): Boolean {
+        RateSensorManager.rate = rate
+        return super.registerListener(listener, sensor, rate)
+    }
+
+    companion object {
+        var rate = -1
     }
 }

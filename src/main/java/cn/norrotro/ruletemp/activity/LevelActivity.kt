@@ -44,7 +44,7 @@ class LevelActivity : AppCompatActivity(), SensorEventListener {
     override fun onResume() {
         super.onResume()
         sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)?.let {
-            sensorManager.registerListener(this, it, SensorManager.SENSOR_DELAY_UI)
+            sensorManager.registerListener(this, it, SensorManager.SENSOR_DELAY_FASTEST)
         }
     }
 
@@ -54,9 +54,10 @@ class LevelActivity : AppCompatActivity(), SensorEventListener {
     }
 
     override fun onSensorChanged(event: SensorEvent) {
+        // The sensor's y grows toward the top edge, the view's toward the bottom.
         findViewById<LevelView>(R.id.lv_level).updateBubbleCoordinates(
             filterX.filter(event.values[0]),
-            filterY.filter(event.values[1])
+            filterY.filter(-event.values[1])
         )
     }
 

@@ -45,7 +45,8 @@ class CompassView @JvmOverloads constructor(context: Context, attrs: AttributeSe
             .setTextSize(TypedValue.COMPLEX_UNIT_PX, size * dimen(R.dimen.status_cardinal_direction_text_size_factor))
         findViewById<TextView>(R.id.status_degrees_text)
             .setTextSize(TypedValue.COMPLEX_UNIT_PX, size * dimen(R.dimen.status_degrees_text_size_factor))
-        post { requestLayout() }
+        // The text sizes set during layout drop the labels' text layouts: measure them again.
+        post { for (i in 0 until childCount) getChildAt(i).requestLayout() }
     }
 
     private fun dimen(id: Int) = ResourcesCompat.getFloat(resources, id)

@@ -53,6 +53,17 @@ class CityManagementTest {
         assertEquals(listOf("上海", "北京", "广州"), names(more))
         assertEquals(3, list.adapter!!.itemCount)
         assertEquals(View.GONE, more.findViewById<LinearLayout>(R.id.ly_more_city_add).visibility)
+        // The cards overlap, each under the one above it, and yet every card's texts show: at least
+        // the lower half of each (Robolectric gives every line of text the same height).
+        waitUntil("three cards") { list.childCount == 3 && !list.isLayoutRequested }
+        val cards = (0 until 3).map { list.itemAt(it) }.sortedBy { it.top }
+        for ((above, card) in cards.zipWithNext()) {
+            assertTrue(card.top < above.bottom)
+            for (id in listOf(R.id.tv_item_more_city_name, R.id.tv_item_more_city_name_py, R.id.tv_item_more_city_temp, R.id.tv_item_more_city_icon)) {
+                val text = card.findViewById<TextView>(id)
+                assertTrue("${text.text} shows", text.top(list) + text.height / 2 >= above.bottom)
+            }
+        }
 
         // A long press deletes after confirmation, down to the last city, which stays.
         for (expected in listOf(listOf("北京", "广州"), listOf("广州"))) {
@@ -65,7 +76,7 @@ class CityManagementTest {
         assertEquals("最少保留一个城市", ShadowToast.getTextOfLatestToast())
         assertEquals(listOf("广州"), names(more))
 
-        more.onBackPressed()
+        more.findViewById<ImageView>(R.id.iv_more_city_back).performClick()
         assertTrue(shadowOf(more).resultIntent.getBooleanExtra("isRefresh", false))
         shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(more).resultIntent)
         waitUntil("the reloaded pages") {
@@ -74,3 +85,6 @@ class CityManagementTest {
         assertEquals(1, home.fragmentList.size)
     }
 }
+
+/** The view's top in the coordinates of the given ancestor. */
+private fun View.top(ancestor: View): Int = if (parent === ancestor) top else top + (parent as View).top(ancestor)

@@ -71,7 +71,7 @@ class MoreCityActivity : AppCompatActivity() {
     private fun onClick(){
         //返回键
         findViewById<ImageView>(R.id.iv_more_city_back).setOnClickListener {
-            finish()
+            onBackPressed()
         }
         //添加
         findViewById<LinearLayout>(R.id.ly_more_city_add).setOnClickListener{
@@ -91,8 +91,7 @@ class MoreCityActivity : AppCompatActivity() {
     }
 
     /**
-     * Only the system back path sets a result. The back icon calls finish() directly, so no
-     * isRefresh is returned that way.
+     * The system back and the back icon both leave here, returning isRefresh.
      */
     override fun onBackPressed() {
         val intent = Intent()

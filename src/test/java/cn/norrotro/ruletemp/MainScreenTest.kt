@@ -1,5 +1,6 @@
 package cn.norrotro.ruletemp
 
+import android.content.pm.ActivityInfo
 import android.widget.FrameLayout
 import android.widget.ImageView
 import cn.norrotro.ruletemp.activity.MainActivity
@@ -47,6 +48,8 @@ class MainScreenTest {
     @Test
     fun startsOnTheThermometerAndEachTabShowsOnlyItsPage() {
         val activity = TestServer.whileHeld { Robolectric.buildActivity(MainActivity::class.java).setup().get() }
+        // Held upright: a turn of the phone does not re-create the pages (VPWeatherFragment can't be).
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.packageManager.getActivityInfo(activity.componentName, 0).screenOrientation)
         assertShown(activity, tabs[0])
         for (tab in tabs.drop(1) + tabs[0]) {
             activity.findViewById<FrameLayout>(tab.button).performClick()

@@ -15,6 +15,10 @@ import cn.norrotro.ruletemp.activity.RulerActivity
 import cn.norrotro.ruletemp.fragment.MeFragment
 import cn.norrotro.ruletemp.fragment.ToolFragment
 import cn.norrotro.ruletemp.privacyview.TermActivity
+import java.io.File
+import javax.xml.parsers.DocumentBuilderFactory
+import javax.xml.xpath.XPathConstants
+import javax.xml.xpath.XPathFactory
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -77,5 +81,9 @@ class ToolsAndMeTest {
         shadowOf(main.packageManager).addResolveInfoForIntent(browse, browser)
         view.findViewById<TextView>(R.id.tv_beian).performClick()
         assertEquals(browse.data, shadowOf(main).nextStartedActivity.data)
+        // From Android 11 on, the browser resolves only for an app that declares the query.
+        val manifest = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(File("src/main/AndroidManifest.xml"))
+        val query = "/manifest/queries/intent[action/@*[name()='android:name']='${Intent.ACTION_VIEW}'][data/@*[name()='android:scheme']='https']"
+        assertTrue(XPathFactory.newInstance().newXPath().evaluate("boolean($query)", manifest, XPathConstants.BOOLEAN) as Boolean)
     }
 }

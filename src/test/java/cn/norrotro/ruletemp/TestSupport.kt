@@ -2,6 +2,9 @@ package cn.norrotro.ruletemp
 
 import android.Manifest
 import android.content.Context
+import android.hardware.Sensor
+import android.hardware.SensorEventListener
+import android.hardware.SensorManager
 import android.location.Address
 import android.location.Geocoder
 import android.location.Location
@@ -22,6 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.annotation.Resetter
+import org.robolectric.shadows.ShadowSensorManager
 import java.time.Duration
 import java.util.Locale
 
@@ -128,4 +132,18 @@ fun RecyclerView.itemAt(position: Int): View {
 fun saveCities(vararg cities: String) {
     RuntimeEnvironment.getApplication().getSharedPreferences("data", Context.MODE_PRIVATE)
         .edit().putString("cityList", cities.joinToString("#")).commit()
+}
+
+/** The sensor manager of every test (robolectric.properties), noting the rate last asked for. */
+@Implements(SensorManager::class)
+class RateSensorManager : ShadowSensorManager() {
+    @Implementation
+    override fun registerListener(listener: SensorEventListener, sensor: Sensor, rate: Int): Boolean {
+        RateSensorManager.rate = rate
+        return super.registerListener(listener, sensor, rate)
+    }
+
+    companion object {
+        var rate = -1
+    }
 }

@@ -2,7 +2,6 @@ package cn.norrotro.ruletemp
 
 import android.content.pm.PackageManager
 import android.hardware.Sensor
-import android.hardware.SensorEventListener
 import android.hardware.SensorManager
 import android.hardware.camera2.CameraManager
 import android.os.SystemClock
@@ -24,13 +23,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
 import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowCameraCharacteristics
 import org.robolectric.shadows.ShadowSensor
-import org.robolectric.shadows.ShadowSensorManager
 import org.robolectric.shadows.ShadowToast
 import kotlin.math.roundToInt
 
@@ -71,11 +66,11 @@ class ToolPagesTest {
     }
 
     @Test
-    @Config(shadows = [RateSensorManager::class])
     fun aTiltMovesTheBubbleToTheRaisedEdgesWhileThePageIsShown() {
         val sensors = app.getSystemService(SensorManager::class.java)
         val sensor = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER)
         shadowOf(sensors).addSensor(sensor)
+        RateSensorManager.rate = -1
         val controller = Robolectric.buildActivity(LevelActivity::class.java).setup()
         // The filter moves 1% a reading: only the fastest rate settles it within about a second.
         assertEquals(SensorManager.SENSOR_DELAY_FASTEST, RateSensorManager.rate)
@@ -108,19 +103,5 @@ class ToolPagesTest {
         controller.recreate()
         assertEquals(100f, ruler().lineX)
         assertEquals(mm, ruler().measureScale)
-    }
-}
-
-/** The sensor manager, noting the rate a listener last asked for. */
-@Implements(SensorManager::class)
-class RateSensorManager : ShadowSensorManager() {
-    @Implementation
-    override fun registerListener(listener: SensorEventListener, sensor: Sensor, rate: Int): Boolean {
-        RateSensorManager.rate = rate
-        return super.registerListener(listener, sensor, rate)
-    }
-
-    companion object {
-        var rate = -1
     }
 }

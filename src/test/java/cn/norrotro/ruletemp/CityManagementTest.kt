@@ -84,6 +84,18 @@ class CityManagementTest {
         }
         assertEquals(1, home.fragmentList.size)
     }
+
+    @Test
+    fun anErrorPageInPlaceOfACardsWeatherIsDropped() {
+        saveCities("上海@121.47,31.23")
+        answeredBy({ ERROR_PAGE }) {
+            withoutCrash {
+                val more = Robolectric.buildActivity(MoreCityActivity::class.java).setup().get()
+                val card = more.findViewById<RecyclerView>(R.id.rv_more_city_content).itemAt(0)
+                assertEquals("上海", card.findViewById<TextView>(R.id.tv_item_more_city_name).text)
+            }
+        }
+    }
 }
 
 /** The view's top in the coordinates of the given ancestor. */

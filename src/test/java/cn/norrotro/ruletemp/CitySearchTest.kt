@@ -2,6 +2,7 @@ package cn.norrotro.ruletemp
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
@@ -49,6 +50,16 @@ class CitySearchTest {
         assertEquals(listOf("广州，广州，广东省，中国", "杭州，杭州，浙江省，中国"),
             (0 until list.adapter!!.itemCount).map { text(list.itemAt(it), R.id.tv_item_search_content) })
 
+        // Another name while results show: the shown list changes only when the UI thread takes the answer.
+        TestServer.whileHeld {
+            search.findViewById<EditText>(R.id.et_search_search).setText("北")
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        while (shadowOf(Looper.getMainLooper()).isIdle) Thread.sleep(5)
+        assertEquals(2, list.adapter!!.itemCount)
+        waitUntil("the found city") { list.adapter!!.itemCount == 1 }
+        assertEquals("北京，北京，北京市，中国", text(list.itemAt(0), R.id.tv_item_search_content))
+
         search.findViewById<EditText>(R.id.et_search_search).setText("")
         assertEquals(hot, list.adapter)
         assertEquals(3, columns(list))
@@ -86,5 +97,13 @@ class CitySearchTest {
         assertTrue(search.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(search).resultCode)
         assertEquals("黄浦区@121.47,31.23", shadowOf(search).resultIntent.getStringExtra("bean"))
+
+        // Left before the accepted fix, the screen stops locating.
+        val controller = TestServer.whileHeld { Robolectric.buildActivity(SearchActivity::class.java).setup() }
+        val lookups = DeviceGeocoder.lookups
+        waitUntil("the first fix") { DeviceGeocoder.lookups > lookups }
+        controller.pause().stop().destroy()
+        passTime(30)
+        assertEquals(lookups + 1, DeviceGeocoder.lookups)
     }
 }

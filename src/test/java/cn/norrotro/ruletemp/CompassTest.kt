@@ -40,7 +40,8 @@ class CompassTest {
         val sensors = RuntimeEnvironment.getApplication().getSystemService(SensorManager::class.java)
         val sensor = ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR)
         shadowOf(sensors).addSensor(sensor)
-        val compass = Robolectric.buildActivity(CompassActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(CompassActivity::class.java).setup()
+        val compass = controller.get()
         assertTrue(shadowOf(sensors).hasListener(compass))
 
         // Both headings show in full on the screen, the second as it follows the first.
@@ -57,6 +58,12 @@ class CompassTest {
             }
         }
         assertEquals(-45f, compass.findViewById<ImageView>(R.id.compass_rose_image).rotation, 0.5f)
+
+        // The sensor stops while the compass is paused and runs again when it resumes.
+        controller.pause()
+        assertFalse(shadowOf(sensors).hasListener(compass))
+        controller.resume()
+        assertTrue(shadowOf(sensors).hasListener(compass))
     }
 
     @Test

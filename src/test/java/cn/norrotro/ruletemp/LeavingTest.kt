@@ -33,6 +33,8 @@ class LeavingTest {
 
         assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)))
         assertEquals(before + 2, asked())
+        // Other keys, such as volume, are left to the system.
+        assertFalse(main.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)))
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog.isShowing)
         val exit = dialog.findViewById<TextView>(R.id.btn_exit)

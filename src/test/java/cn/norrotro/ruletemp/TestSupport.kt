@@ -17,7 +17,13 @@ import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
 import cn.norrotro.ruletemp.activity.MainActivity
 import cn.norrotro.ruletemp.server.WeatherServer
+import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
+import java.net.URL
+import java.util.Collections
+import java.util.concurrent.Executors
 import java.util.concurrent.Executor
 import kotlin.concurrent.thread
 import org.robolectric.Robolectric
@@ -65,6 +71,47 @@ object TestServer {
     fun api(path: String, location: String) = weather.api(path, mapOf("key" to "test", "location" to location))
 }
 
+/** Runs the block and fails with what another thread threw meanwhile: on a phone, a crash of the app. */
+fun <T> withoutCrash(block: () -> T): T {
+    val crashes = Collections.synchronizedList(ArrayList<Throwable>())
+    val handler = Thread.getDefaultUncaughtExceptionHandler()
+    Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes.add(e) }
+    try {
+        return block().also {
+            Thread.sleep(500)
+            assertEquals(listOf<Throwable>(), crashes.toList())
+        }
+    } finally {
+        Thread.setDefaultUncaughtExceptionHandler(handler)
+    }
+}
+
+/** What a failing proxy answers in place of the API's JSON. */
+const val ERROR_PAGE = "<html><body>502 Bad Gateway</body></html>"
+
+/**
+ * Points the app, while the block runs, at a server answering each request with answer(its path),
+ * or where that is null with the replacement server's answer.
+ */
+fun <T> answeredBy(answer: (String) -> String?, block: () -> T): T {
+    val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+    server.executor = Executors.newCachedThreadPool()
+    server.createContext("/") { exchange ->
+        val bytes = (answer(exchange.requestURI.path) ?: URL(TestServer.url + exchange.requestURI).readText()).toByteArray()
+        exchange.sendResponseHeaders(200, if (bytes.isEmpty()) -1 else bytes.size.toLong())
+        exchange.responseBody.use { it.write(bytes) }
+    }
+    server.start()
+    TestServer.start()
+    System.setProperty("ruletemp.server", "http://127.0.0.1:${server.address.port}")
+    try {
+        return block()
+    } finally {
+        System.setProperty("ruletemp.server", TestServer.url)
+        server.stop(0)
+    }
+}
+
 /** Runs the main looper until the condition holds, while the app's requests are answered. */
 fun waitUntil(what: String, condition: () -> Boolean) {
     val end = System.currentTimeMillis() + 15000
@@ -106,15 +153,22 @@ fun locateDevice(lat: Double, lon: Double, city: String, district: String) {
 @Implements(Geocoder::class)
 class DeviceGeocoder {
     @Implementation
-    fun getFromLocation(latitude: Double, longitude: Double, maxResults: Int): List<Address> = listOfNotNull(address)
+    fun getFromLocation(latitude: Double, longitude: Double, maxResults: Int): List<Address> {
+        lookups++
+        return listOfNotNull(address)
+    }
 
     companion object {
         var address: Address? = null
+
+        /** How often a place was looked up: once for each fix that the location SDK reports. */
+        var lookups = 0
 
         @Resetter
         @JvmStatic
         fun reset() {
             address = null
+            lookups = 0
         }
     }
 }

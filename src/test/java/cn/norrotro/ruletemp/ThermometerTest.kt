@@ -9,6 +9,7 @@ import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
+import cn.norrotro.ruletemp.activity.MainActivity
 import cn.norrotro.ruletemp.activity.SearchActivity
 import cn.norrotro.ruletemp.fragment.ThermometerFragment
 import cn.norrotro.ruletemp.views.BubbleWaveLoadingView
@@ -80,10 +81,37 @@ class ThermometerTest {
         val view = activity.page<ThermometerFragment>()
         passTime(1)
         assertEquals("", view.findViewById<TextView>(R.id.tv_thermometer_title).text)
+        // Shown again before that fix, the page locates anew, and the earlier locating stops.
+        activity.findViewById<View>(R.id.fl_main_weather_page).performClick()
+        activity.findViewById<View>(R.id.fl_main_temp_page).performClick()
         passTime(10)
         assertEquals("黄浦区", view.findViewById<TextView>(R.id.tv_thermometer_title).text)
         assertFigures(view, "121.47,31.23")
         assertEquals("黄浦区@121.47,31.23", activity.getSharedPreferences("data", Context.MODE_PRIVATE).getString("TempAc", ""))
+        val lookups = DeviceGeocoder.lookups
+        passTime(30)
+        assertEquals(lookups, DeviceGeocoder.lookups)
+    }
+
+    @Test
+    fun neitherAnErrorPageNorLeavingEarlyCrashesThePageOrKeepsItLocating() {
+        answeredBy({ ERROR_PAGE }) {
+            withoutCrash {
+                val view = startMain().page<ThermometerFragment>()
+                assertEquals("北京市", view.findViewById<TextView>(R.id.tv_thermometer_title).text)
+            }
+        }
+        withoutCrash {
+            TestServer.whileHeld { Robolectric.buildActivity(MainActivity::class.java).setup().pause().stop().destroy() }
+        }
+
+        // Left before the device's second fix: no fix comes for the page that is gone.
+        locateDevice(31.23, 121.47, "上海市", "黄浦区")
+        val controller = TestServer.whileHeld { Robolectric.buildActivity(MainActivity::class.java).setup() }
+        val started = DeviceGeocoder.lookups
+        controller.pause().stop().destroy()
+        passTime(30)
+        assertEquals(started, DeviceGeocoder.lookups)
     }
 
     @Test

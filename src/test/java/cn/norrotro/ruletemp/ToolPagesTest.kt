@@ -56,13 +56,22 @@ class ToolPagesTest {
     }
 
     @Test
-    fun withoutAFlashTheSwitchIsForcedOff() {
+    fun withoutAFlashOrWhenCameraZeroRefusesTheSwitchIsForcedOff() {
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, false)
         val page = Robolectric.buildActivity(FlashlightActivity::class.java).setup().get()
         val switch = page.findViewById<SwitchButton>(R.id.sb_flashlight)
         switch.performClick()
         assertEquals("该设备没有闪光灯", ShadowToast.getTextOfLatestToast())
         assertFalse(switch.isOn)
+
+        // A flash on the device, but camera "0" refuses the torch: no crash, on the switch or on leaving.
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true)
+        val controller = Robolectric.buildActivity(FlashlightActivity::class.java).setup()
+        val refused = controller.get().findViewById<SwitchButton>(R.id.sb_flashlight)
+        refused.performClick()
+        assertEquals("无法打开闪光灯", ShadowToast.getTextOfLatestToast())
+        assertFalse(refused.isOn)
+        controller.pause().stop().destroy()
     }
 
     @Test

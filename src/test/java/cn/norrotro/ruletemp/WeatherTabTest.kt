@@ -101,6 +101,40 @@ class WeatherTabTest {
         prefs.edit().putLong("refresh_weather_time", System.currentTimeMillis() - 7_200_000).commit()
         controller.pause().stop().restart().start().resume()
         assertTrue(prefs.getLong("refresh_weather_time", 0) > recent)
+
+        // Created again by the system, as after a configuration change, the tab rebuilds its pages.
+        controller.recreate()
+        val again = weatherTab(controller.get())
+        waitUntil("the pages again") { cityName(again) == "上海" }
+        assertCityPage(again.fragmentList[0].requireView(), "121.47,31.23")
+    }
+
+    @Test
+    fun aPageTakesHoursWestOfGreenwichAndNeitherAnErrorPageNorLeavingCrashesIt() {
+        saveCities("上海@121.47,31.23")
+        val hourly = TestServer.api("/v7/weather/24h", "121.47,31.23")
+        answeredBy({ if (it == "/v7/weather/24h") hourly.toString().replace("+08:00", "-05:00") else null }) {
+            val chart = weatherTab(startMain()).fragmentList[0].requireView().findViewById<AAChartView>(R.id.acv_vp_weather_24h)
+            waitUntil("the 24-hour chart") { chart.chartModel != null }
+            val hours = hourly.getJSONArray("hourly")
+            assertEquals((0 until 24).map { hours.getJSONObject(it).getString("fxTime").substring(11, 16) }, chart.chartModel!!.categories.toList())
+        }
+
+        answeredBy({ ERROR_PAGE }) {
+            withoutCrash {
+                val home = weatherTab(startMain())
+                waitUntil("the page's requests") { cityName(home) == "上海" }
+            }
+        }
+
+        withoutCrash {
+            TestServer.whileHeld {
+                val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+                val home = weatherTab(controller.get())
+                waitUntil("the page's requests") { cityName(home) == "上海" }
+                controller.pause().stop().destroy()
+            }
+        }
     }
 
     @Test
@@ -152,5 +186,25 @@ class WeatherTabTest {
         waitUntil("the located city") { cityName(home) == "海淀区" }
         assertEquals("海淀区@116.3,39.96", savedCities(main))
         assertCityPage(home.fragmentList[0].requireView(), "116.3,39.96")
+    }
+
+    @Test
+    fun locatingAnewOrLeavingStopsTheEarlierLocating() {
+        locateDevice(39.96, 116.30, "北京市", "海淀区")
+        // Shown before the device's second fix, the tab locates anew.
+        val home = weatherTab(startMain())
+        waitUntil("the located city") { cityName(home) == "海淀区" }
+        passTime(11)
+        val lookups = DeviceGeocoder.lookups
+        passTime(30)
+        assertEquals(lookups, DeviceGeocoder.lookups)
+
+        // Left before the second fix: no fix comes for the tab that is gone.
+        saveCities()
+        val controller = TestServer.whileHeld { Robolectric.buildActivity(MainActivity::class.java).setup() }
+        val started = DeviceGeocoder.lookups
+        controller.pause().stop().destroy()
+        passTime(30)
+        assertEquals(started, DeviceGeocoder.lookups)
     }
 }

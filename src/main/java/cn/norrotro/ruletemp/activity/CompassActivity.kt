@@ -60,6 +60,12 @@ class CompassActivity : AppCompatActivity(),SensorEventListener {
 
     }
 
+    // The sensor runs only while the compass shows; onResume registers the listener again.
+    override fun onPause() {
+        super.onPause()
+        sensorManager.unregisterListener(this)
+    }
+
     private fun initView(){
         ImmersionBar.with(this)
             .statusBarView(findViewById(R.id.v_compass_bar))

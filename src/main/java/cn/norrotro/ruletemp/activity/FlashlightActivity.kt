@@ -65,8 +65,16 @@ class FlashlightActivity : AppCompatActivity() {
                     manager = getSystemService(Context.CAMERA_SERVICE) as CameraManager
                 }
 
-                // Camera id "0" is used as the torch target.
-                manager!!.setTorchMode("0",isOn)
+                // Camera id "0" is used as the torch target. When it has no flash or another app
+                // holds it, the switch is forced back to off as well.
+                try {
+                    manager!!.setTorchMode("0",isOn)
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                    Toast.makeText(applicationContext,"无法打开闪光灯",Toast.LENGTH_SHORT).show()
+                    findViewById<SwitchButton>(R.id.sb_flashlight).setDefOn(false)
+                    return
+                }
                 findViewById<ImageView>(R.id.iv_flashlight_status).setImageResource(
                     if (isOn) R.drawable.flashlight_on else R.drawable.flashlight_off
                 )
@@ -100,8 +108,8 @@ class FlashlightActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // Turns the torch off on exit, but only if it was ever toggled, because manager stays null
-        // until then.
-        manager?.setTorchMode("0",false)
+        // until then. A camera that refused the switch refuses this too, and that is ignored.
+        runCatching { manager?.setTorchMode("0",false) }
     }
 
     override fun finish() {

@@ -1,10 +1,7 @@
 package cn.norrotro.ruletemp.activity
 
 class HighPassFilter {
-    companion object{
-        private var lastRawValue = 0f
-    }
-
+    private var lastRawValue = 0f
     private var lastFilteredValue = 0f
     private val alpha = 0.1f
 

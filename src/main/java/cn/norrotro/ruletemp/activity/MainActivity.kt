@@ -195,8 +195,8 @@ class MainActivity : AppCompatActivity() {
     }
 
     /**
-     * Returns true for every key, so the default back handling never runs. Leaving goes through
-     * the exit dialog.
+     * Returns true for the back key, so its default handling never runs. Leaving goes through the
+     * exit dialog. Other keys, such as volume, get the default handling.
      */
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         // repeatCount == 0 keeps a held back key from opening the dialog more than once.
@@ -204,7 +204,7 @@ class MainActivity : AppCompatActivity() {
             DaStar.get().getDaCpAd(this)
             ShowExitDialog()
         }
-        return true
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event)
     }
 
 

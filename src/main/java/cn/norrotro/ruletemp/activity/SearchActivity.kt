@@ -69,10 +69,11 @@ class SearchActivity : AppCompatActivity(), LocationInterface {
 
                 override fun onResponse(call: Call, response: Response) {
                     val responseText = response.body?.string().toString()
-                    val jsonObject = JSONObject(responseText)
+                    val jsonObject: JSONObject
                     try {
-                        // Any code other than 200, or a missing code, leaves the hot list
-                        // untouched and shows nothing.
+                        // A body that is not JSON, any code other than 200, or a missing code,
+                        // leaves the hot list untouched and shows nothing.
+                        jsonObject = JSONObject(responseText)
                         if (jsonObject.getInt("code") != 200) return
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -180,6 +181,8 @@ class SearchActivity : AppCompatActivity(), LocationInterface {
     fun cutLocation() {
         // Privacy consent is set before the LocationClient is constructed.
         LocationClient.setAgreePrivacy(true)
+        // A client of an earlier call stops, so only the new one reports.
+        mLocationClient?.stop()
         mLocationClient = LocationClient(applicationContext)
         val instance = LocationClientOption()
         instance.locationMode = LocationClientOption.LocationMode.Hight_Accuracy
@@ -209,15 +212,17 @@ class SearchActivity : AppCompatActivity(), LocationInterface {
 
                 override fun onResponse(call: Call, response: Response) {
                     val responseText = response.body?.string().toString()
-                    val jsonObject = JSONObject(responseText)
+                    val jsonObject: JSONObject
                     try {
+                        jsonObject = JSONObject(responseText)
                         if (jsonObject.getInt("code") != 200) return
                     } catch (e: Exception) {
                         e.printStackTrace()
                         return
                     }
                     val jsonArray = jsonObject.getJSONArray("location")
-                    searchList.clear()
+                    // Filled here and handed to searchList on the UI thread, which the list reads.
+                    val results = ArrayList<SearchDataBean>()
                     for (i in 0 until jsonArray.length()) {
                         val jaObject = jsonArray[i] as JSONObject
                         val name = jaObject.getString("name")
@@ -228,7 +233,7 @@ class SearchActivity : AppCompatActivity(), LocationInterface {
                         val adm1 = jaObject.getString("adm1")
                         val country = jaObject.getString("country")
                         val type = jaObject.getString("type")
-                        searchList.add(
+                        results.add(
                             SearchDataBean(
                                 name,
                                 id,
@@ -242,6 +247,8 @@ class SearchActivity : AppCompatActivity(), LocationInterface {
                         )
                     }
                     runOnUiThread {
+                        searchList.clear()
+                        searchList.addAll(results)
                         findViewById<RecyclerView>(R.id.rv_search_content).apply {
                             layoutManager = StaggeredGridLayoutManager(
                                 1,
@@ -253,6 +260,13 @@ class SearchActivity : AppCompatActivity(), LocationInterface {
                 }
             })
 
+    }
+
+    // Leaving before the accepted fix stops the periodic updates, as that fix would have.
+    override fun onDestroy() {
+        super.onDestroy()
+        myListener.setOnKeyValueListener(null)
+        mLocationClient?.stop()
     }
 
     //返回动画

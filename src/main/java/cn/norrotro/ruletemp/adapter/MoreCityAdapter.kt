@@ -99,11 +99,12 @@ class MoreCityAdapter(
                 // posted with runOnUiThread.
                 override fun onResponse(call: Call, response: Response) {
                     val responseData = response.body?.string().toString()
-                    val json = JSONObject(responseData)
+                    val json: JSONObject
                     // 判断请求状态
                     val code = try {
-                        // If "code" is missing or not an integer, the response is dropped and the
-                        // bean keeps its old values.
+                        // If the body is not JSON, or "code" is missing or not an integer, the
+                        // response is dropped and the bean keeps its old values.
+                        json = JSONObject(responseData)
                         json.getInt("code")
                     } catch (e: Exception) {
                         e.printStackTrace()

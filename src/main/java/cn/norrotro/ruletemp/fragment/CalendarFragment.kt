@@ -90,14 +90,16 @@ class CalendarFragment: Fragment() {
                     val the_td_size = tds.size
                     for (i in 0 until the_td_size){
                         // In the first table, the cell after a "宜" or "忌" label holds its text.
+                        // Like the panel, it is shown only while its day is still selected and
+                        // the page still has its view.
                         if (tds[i].text()=="宜"){
                             requireActivity().runOnUiThread {
-                                requireView().findViewById<TextView>(R.id.tv_calendar_suitable).text = tds[i+1].text()
+                                if (date==data) view?.findViewById<TextView>(R.id.tv_calendar_suitable)?.text = tds[i+1].text()
                             }
                         }
                         if (tds[i].text()=="忌"){
                             requireActivity().runOnUiThread {
-                                requireView().findViewById<TextView>(R.id.tv_calendar_avoid).text = tds[i+1].text()
+                                if (date==data) view?.findViewById<TextView>(R.id.tv_calendar_avoid)?.text = tds[i+1].text()
                             }
                         }
                     }
@@ -120,15 +122,13 @@ class CalendarFragment: Fragment() {
                 // With no pairs, the panel stays hidden and the adapter is left unchanged.
                 if (lunarDestList.size!=0){
                     requireActivity().runOnUiThread {
-                        requireView().findViewById<RecyclerView>(R.id.rv_calendar_lunar).run {
+                        // The fetch runs on a background thread, so the user may have picked
+                        // another day, or left, before it finishes. The table and the panel are
+                        // shown only if the result still belongs to the selected day.
+                        if (date==data) view?.findViewById<RecyclerView>(R.id.rv_calendar_lunar)?.run {
                             layoutManager =StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL)
                             adapter = LunarDescAdapter(lunarDestList)
-                            // The fetch runs on a background thread, so the user may have picked
-                            // another day before it finishes. The panel is shown only if the
-                            // result still belongs to the selected day.
-                            if (date==data){
-                                requireView().findViewById<LinearLayout>(R.id.ly_calendar_lunar_desc).visibility= View.VISIBLE
-                            }
+                            requireView().findViewById<LinearLayout>(R.id.ly_calendar_lunar_desc).visibility= View.VISIBLE
                         }
                     }
                 }

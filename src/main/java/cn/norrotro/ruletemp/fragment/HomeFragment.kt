@@ -167,8 +167,10 @@ class HomeFragment : Fragment(), LocationInterface {
         // Set before the LocationClient below is constructed.
         LocationClient.setAgreePrivacy(true)
         Toast.makeText(requireContext().applicationContext, "正在定位", Toast.LENGTH_SHORT).show()
-        // A new client is created on every call. Updates repeat every 10000 ms until they are
-        // stopped in onLocationList or on page selection.
+        // A new client is created on every call, and the one of an earlier call is stopped.
+        // Updates repeat every 10000 ms until they are stopped in onLocationList, on page
+        // selection or when the view is destroyed.
+        mLocationClient?.stop()
         mLocationClient = LocationClient(requireContext().applicationContext)
         val locationClientOption = LocationClientOption()
         locationClientOption.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy)
@@ -218,11 +220,11 @@ class HomeFragment : Fragment(), LocationInterface {
         // c is the page count and is always at least 1. With no cities and no permission, one
         // placeholder page is used.
         val c=if (cityList.size == 0){
-            fragmentList.add(VPWeatherFragment(this))
+            fragmentList.add(VPWeatherFragment())
             1
         }else{
             for (city in cityList) {
-                fragmentList.add(VPWeatherFragment(this))
+                fragmentList.add(VPWeatherFragment())
             }
             cityList.size
         }
@@ -241,6 +243,13 @@ class HomeFragment : Fragment(), LocationInterface {
 
     }
 
+
+    // Locating ends with the view, so no fix arrives for a page that is gone.
+    override fun onDestroyView() {
+        super.onDestroyView()
+        myListener.setOnKeyValueListener(null)
+        mLocationClient?.stop()
+    }
 
     override fun onLocationList(address: String, latitude: Double, longitude: Double, city: String, district: String, altitude: Double, poiList: MutableList<Poi>) {
         // The first location callback is skipped

@@ -188,10 +188,11 @@ class ThermometerFragment : Fragment(), LocationInterface {
 
             override fun onResponse(call: Call, response: Response) {
                 val str = response.body?.string().toString()
-                val jsonObject = JSONObject(str)
+                val jsonObject: JSONObject
                 try {
-                    // A missing code or any code other than 200 drops the response, and the pages
-                    // keep their previous values.
+                    // A body that is not JSON, a missing code or any code other than 200 drops the
+                    // response, and the pages keep their previous values.
+                    jsonObject = JSONObject(str)
                     if (jsonObject.getInt("code") != 200) return
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -202,7 +203,8 @@ class ThermometerFragment : Fragment(), LocationInterface {
                 val feelsLike = jsonObjectData.getInt("feelsLike")
                 val humidity = jsonObjectData.getString("humidity")
 
-                requireActivity().runOnUiThread {
+                activity?.runOnUiThread {
+                    if (view == null) return@runOnUiThread
                     tempFragment.setTemp(temp, feelsLike, humidity)
                     // setProgress takes an Int, so the string field is parsed here, for example
                     // "65" gives 65, while setTemp keeps the raw text.
@@ -219,8 +221,9 @@ class ThermometerFragment : Fragment(), LocationInterface {
 
             override fun onResponse(call: Call, response: Response) {
                 val str = response.body?.string().toString()
-                val jsonObject = JSONObject(str)
+                val jsonObject: JSONObject
                 try {
+                    jsonObject = JSONObject(str)
                     if (jsonObject.getInt("code") != 200) return
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -231,7 +234,8 @@ class ThermometerFragment : Fragment(), LocationInterface {
                 val level = jsonObjectData.getInt("level")
                 val category = jsonObjectData.getString("category")
 
-                requireActivity().runOnUiThread {
+                activity?.runOnUiThread {
+                    if (view == null) return@runOnUiThread
                     airFragment.setAqi(level, category, aqi)
                 }
             }
@@ -243,6 +247,8 @@ class ThermometerFragment : Fragment(), LocationInterface {
      */
     private fun cutLocation() {
         LocationClient.setAgreePrivacy(true)
+        // A client of an earlier call stops, so only the new one reports.
+        mLocationClient?.stop()
         mLocationClient = LocationClient(requireContext().applicationContext)//声明LocationClient类
         val option = LocationClientOption()
         option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy)
@@ -259,6 +265,13 @@ class ThermometerFragment : Fragment(), LocationInterface {
         //注册监听函数
         mLocationClient!!.registerLocationListener(myListener)
         mLocationClient!!.start()
+    }
+
+    // Locating ends with the view, so no fix arrives for a page that is gone.
+    override fun onDestroyView() {
+        super.onDestroyView()
+        myListener.setOnKeyValueListener(null)
+        mLocationClient?.stop()
     }
 
     /**

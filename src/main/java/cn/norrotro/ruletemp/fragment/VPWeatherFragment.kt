@@ -45,10 +45,12 @@ import okhttp3.Response
 import org.json.JSONObject
 
 /**
- * Shows current, hourly, daily, air-quality and index data for one location. homeFragment is only
- * used to open the location dialog.
+ * Shows current, hourly, daily, air-quality and index data for one location. homeFragment, the
+ * weather tab whose pager holds this page, is only used to open the location dialog. The
+ * constructor takes nothing, so the system can create the page again after recreation.
  */
-class VPWeatherFragment(private val homeFragment: HomeFragment) : Fragment() {
+class VPWeatherFragment : Fragment() {
+    private val homeFragment get() = requireParentFragment() as HomeFragment
 
     /**
      * Set once by setCityWeather and inserted into every request's query string.
@@ -154,10 +156,11 @@ class VPWeatherFragment(private val homeFragment: HomeFragment) : Fragment() {
                 override fun onResponse(call: Call, response: Response) {
                     val body = response.body
                     val respondData = body?.string().toString()
-                    val jsonObject = JSONObject(respondData)
-                    // A non-200 code or a missing code field ends the callback without touching
-                    // the views, so whatever was shown before stays.
+                    val jsonObject: JSONObject
+                    // A body that is not JSON, a non-200 code or a missing code field ends the
+                    // callback without touching the views, so whatever was shown before stays.
                     try {
+                        jsonObject = JSONObject(respondData)
                         val code = jsonObject.getInt("code")
                         if (code != 200) return
                     } catch (e: Exception) {
@@ -175,7 +178,8 @@ class VPWeatherFragment(private val homeFragment: HomeFragment) : Fragment() {
 
                     // View updates are posted to the UI thread. The parsing above runs on the
                     // network callback's thread.
-                    requireActivity().runOnUiThread {
+                    activity?.runOnUiThread {
+                        if (view == null) return@runOnUiThread
                         requireView().findViewById<TextView>(R.id.tv_vp_weather_now_desc).text =
                             nowDesc
                         requireView().findViewById<XwhTextView>(R.id.tv_vp_weather_now_temp).text =
@@ -204,8 +208,9 @@ class VPWeatherFragment(private val homeFragment: HomeFragment) : Fragment() {
                 override fun onResponse(call: Call, response: Response) {
                     val body = response.body
                     val respondData = body?.string().toString()
-                    val jsonObject = JSONObject(respondData)
+                    val jsonObject: JSONObject
                     try {
+                        jsonObject = JSONObject(respondData)
                         val code = jsonObject.getInt("code")
                         if (code != 200) return
                     } catch (e: Exception) {
@@ -223,16 +228,17 @@ class VPWeatherFragment(private val homeFragment: HomeFragment) : Fragment() {
                     for (i in 0 until jsonArray.length()) {
                         val obj = jsonArray[i] as JSONObject
                         val fxTime = obj.getString("fxTime")
-                        // Keeps the text between the last 'T' and the last '+'. For example,
-                        // "...T13:00+08:00" becomes "13:00".
-                        val time = fxTime.substring(fxTime.lastIndexOf("T") + 1, fxTime.lastIndexOf("+"))
+                        // Keeps the five characters "HH:mm" after the last 'T', whatever the sign
+                        // of the offset. For example, "...T13:00+08:00" becomes "13:00".
+                        val time = fxTime.substring(fxTime.lastIndexOf("T") + 1, fxTime.lastIndexOf("T") + 6)
                         val temp = obj.getInt("temp")
                         val text = obj.getString("text")
                         time24List.add(time)
                         temp24List.add(temp)
                         text24List.add(text)
                     }
-                    requireActivity().runOnUiThread {
+                    activity?.runOnUiThread {
+                        if (view == null) return@runOnUiThread
                         val aaGradientColor = AAGradientColor.linearGradient(
                             AALinearGradientDirection.ToBottom,
                             "rgba(248,88,141,0.1)",
@@ -280,8 +286,9 @@ class VPWeatherFragment(private val homeFragment: HomeFragment) : Fragment() {
                 override fun onResponse(call: Call, response: Response) {
                     val body = response.body
                     val respondData = body?.string().toString()
-                    val jsonObject = JSONObject(respondData)
+                    val jsonObject: JSONObject
                     try {
+                        jsonObject = JSONObject(respondData)
                         val code = jsonObject.getInt("code")
                         if (code != 200) return
                     } catch (e: Exception) {
@@ -294,9 +301,10 @@ class VPWeatherFragment(private val homeFragment: HomeFragment) : Fragment() {
                     // array they stay at -99 and 99.
                     var tempMaxT = -99
                     var tempMinT = 99
-                    // The list is cleared so a refresh does not duplicate days. The same list
-                    // instance is passed to the adapter.
-                    weather7dList.clear()
+                    // The days are collected here and replace weather7dList on the UI thread, so a
+                    // refresh does not duplicate days or change the list while it is shown. The
+                    // same list instance is passed to the adapter.
+                    val days = ArrayList<Weather7dDataBean>()
                     for (i in 0 until jsonArray.length()) {
                         val obj = jsonArray[i] as JSONObject
                         val fxDateT = obj.getString("fxDate")
@@ -316,7 +324,7 @@ class VPWeatherFragment(private val homeFragment: HomeFragment) : Fragment() {
                             tempMaxT = tempMax
                         if (tempMin < tempMinT)
                             tempMinT = tempMin
-                        weather7dList.add(
+                        days.add(
                             Weather7dDataBean(
                                 fxDate,
                                 tempMax,
@@ -332,7 +340,10 @@ class VPWeatherFragment(private val homeFragment: HomeFragment) : Fragment() {
                     // Copies the running extremes into vals for the UI-thread block.
                     val tempMax = tempMaxT
                     val tempMin = tempMinT
-                    requireActivity().runOnUiThread {
+                    activity?.runOnUiThread {
+                        if (view == null) return@runOnUiThread
+                        weather7dList.clear()
+                        weather7dList.addAll(days)
                         val recyclerview =
                             requireView().findViewById<HorizontalRecyclerview>(R.id.rv_vp_weather_7d)
                         recyclerview.layoutManager = LinearLayoutManager(
@@ -364,8 +375,9 @@ class VPWeatherFragment(private val homeFragment: HomeFragment) : Fragment() {
                 override fun onResponse(call: Call, response: Response) {
                     val body = response.body
                     val respondData = body?.string().toString()
-                    val jsonObject = JSONObject(respondData)
+                    val jsonObject: JSONObject
                     try {
+                        jsonObject = JSONObject(respondData)
                         val code = jsonObject.getInt("code")
                         if (code != 200) return
                     } catch (e: Exception) {
@@ -386,7 +398,8 @@ class VPWeatherFragment(private val homeFragment: HomeFragment) : Fragment() {
                     now.getString("primary")
 
 
-                    requireActivity().runOnUiThread {
+                    activity?.runOnUiThread {
+                        if (view == null) return@runOnUiThread
 
                         requireView().findViewById<MyDashboardView>(R.id.mdv_vp_weather_air)
                             .setCalibration(null, null, 0)
@@ -430,8 +443,9 @@ class VPWeatherFragment(private val homeFragment: HomeFragment) : Fragment() {
                 override fun onResponse(call: Call, response: Response) {
                     val body = response.body
                     val respondData = body?.string().toString()
-                    val jsonObject = JSONObject(respondData)
+                    val jsonObject: JSONObject
                     try {
+                        jsonObject = JSONObject(respondData)
                         val code = jsonObject.getInt("code")
                         if (code != 200) return
                     } catch (e: Exception) {
@@ -451,7 +465,8 @@ class VPWeatherFragment(private val homeFragment: HomeFragment) : Fragment() {
                         val text = obj.getString("text")
                         weatherList.add(WeatherIndicesDataBean(type, name, level, category, text))
                     }
-                    requireActivity().runOnUiThread{
+                    activity?.runOnUiThread {
+                        if (view == null) return@runOnUiThread
                         val recyclerview = requireView().findViewById<RecyclerView>(R.id.rv_vp_weather_indices)
                         // A span count of 1 with vertical orientation lays the indices out as a
                         // single column.

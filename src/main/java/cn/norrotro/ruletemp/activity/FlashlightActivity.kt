@@ -51,7 +51,7 @@ class FlashlightActivity : AppCompatActivity() {
                 finish()
             }
 
-        val it = object : SwitchButton.CheckBoxCall{
+        val checkBoxCall = object : SwitchButton.CheckBoxCall{
             override fun check(isOn: Boolean) {
                 // Without a flash the switch is forced back to off, so it never shows a state the
                 // hardware cannot reach.
@@ -81,7 +81,7 @@ class FlashlightActivity : AppCompatActivity() {
             }
         }
 
-        findViewById<SwitchButton>(R.id.sb_flashlight).setCheckBoxCall(it)
+        findViewById<SwitchButton>(R.id.sb_flashlight).setCheckBoxCall(checkBoxCall)
 
     }
 

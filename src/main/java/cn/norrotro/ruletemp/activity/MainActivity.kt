@@ -162,9 +162,9 @@ class MainActivity : AppCompatActivity() {
         tr.commit()
     }
 
-    private fun ShowExitDialog(){
+    private fun showExitDialog(){
         val dialogExit = ExitDialog(this)
-        val dddd = dialogExit.findViewById<TextView>(R.id.btn_exit)
+        val exit = dialogExit.findViewById<TextView>(R.id.btn_exit)
         val enter = dialogExit.findViewById<TextView>(R.id.btn_enter)
         dialogExit.show()
 
@@ -180,12 +180,12 @@ class MainActivity : AppCompatActivity() {
 
         //1秒后启用退出按钮
         Handler(Looper.getMainLooper()).postDelayed({
-            dddd.isEnabled = true
+            exit.isEnabled = true
         },1000)
 
         // The exit button closes the dialog and finishes the activity; the other button only
         // closes the dialog.
-        dddd.setOnClickListener { 
+        exit.setOnClickListener { 
             dialogExit.dismiss()
             finish()
         }
@@ -202,7 +202,7 @@ class MainActivity : AppCompatActivity() {
         // repeatCount == 0 keeps a held back key from opening the dialog more than once.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.repeatCount == 0){
             DaStar.get().getDaCpAd(this)
-            ShowExitDialog()
+            showExitDialog()
         }
         return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event)
     }

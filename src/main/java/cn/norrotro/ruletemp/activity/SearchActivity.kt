@@ -184,19 +184,19 @@ class SearchActivity : AppCompatActivity(), LocationInterface {
         // A client of an earlier call stops, so only the new one reports.
         mLocationClient?.stop()
         mLocationClient = LocationClient(applicationContext)
-        val instance = LocationClientOption()
-        instance.locationMode = LocationClientOption.LocationMode.Hight_Accuracy
+        val option = LocationClientOption()
+        option.locationMode = LocationClientOption.LocationMode.Hight_Accuracy
         // Coordinates come back as bd09ll and are saved as received.
-        instance.setCoorType("bd09ll")
-        instance.setIsNeedAddress(true)
-        instance.setIsNeedLocationPoiList(true)
+        option.setCoorType("bd09ll")
+        option.setIsNeedAddress(true)
+        option.setIsNeedLocationPoiList(true)
         // The SDK reports a fix every 10000 ms until stop(). The callback stops it after the
         // second fix.
-        instance.setScanSpan(10000)
-        instance.isOpenGps = true
+        option.setScanSpan(10000)
+        option.isOpenGps = true
         // The activity receives the fixes through onLocationList.
         myListener.setOnKeyValueListener(this)
-        mLocationClient!!.setLocOption(instance)
+        mLocationClient!!.setLocOption(option)
         mLocationClient!!.registerLocationListener(myListener)
         mLocationClient!!.start()
     }

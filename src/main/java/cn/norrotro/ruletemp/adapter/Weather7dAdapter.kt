@@ -62,12 +62,12 @@ class Weather7dAdapter(
         position: Int
     )
     {
-        val weatherIndex = dataList[position]
-        holder.adapterDate.text = weatherIndex.fxDate
-        holder.adapterTextDay.text = weatherIndex.textDay
-        holder.adapterTempMax.text = "${weatherIndex.tempMax}°"
-        holder.adapterTempMin.text = "${weatherIndex.tempMin}°"
-        holder.adapterTextNight.text = weatherIndex.textNight
+        val bean = dataList[position]
+        holder.adapterDate.text = bean.fxDate
+        holder.adapterTextDay.text = bean.textDay
+        holder.adapterTempMax.text = "${bean.tempMax}°"
+        holder.adapterTempMin.text = "${bean.tempMin}°"
+        holder.adapterTextNight.text = bean.textNight
         
         // Every slider spans minTemp..maxTemp. For bounds -2..12, a day of 3..8 fills only that
         // middle segment. The range is set before the values because each day's values must lie
@@ -75,18 +75,18 @@ class Weather7dAdapter(
         holder.adapterProgress.valueFrom = minTemp.toFloat()
         holder.adapterProgress.valueTo = maxTemp.toFloat()
         holder.adapterProgress.values = arrayListOf(
-            weatherIndex.tempMin.toFloat(),
-            weatherIndex.tempMax.toFloat()
+            bean.tempMin.toFloat(),
+            bean.tempMax.toFloat()
         )
         // Disabled, so the slider only displays the range and cannot be dragged.
         holder.adapterProgress.isEnabled = false
         // requireContext throws if the fragment is not attached when a row binds.
         holder.adapterIconDay.text = Utils().getWeatherStatusIconCode(
-            weatherIndex.iconDay,
+            bean.iconDay,
             vpWeatherFragment.requireContext()
         )
         holder.adapterIconNight.text = Utils().getWeatherStatusIconCode(
-            weatherIndex.iconNight,
+            bean.iconNight,
             vpWeatherFragment.requireContext()
         )
     }

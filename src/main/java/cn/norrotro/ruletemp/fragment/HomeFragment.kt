@@ -217,9 +217,9 @@ class HomeFragment : Fragment(), LocationInterface {
             cutLocation()
             return
         }
-        // c is the page count and is always at least 1. With no cities and no permission, one
+        // pageCount is always at least 1. With no cities and no permission, one
         // placeholder page is used.
-        val c=if (cityList.size == 0){
+        val pageCount=if (cityList.size == 0){
             fragmentList.add(VPWeatherFragment())
             1
         }else{
@@ -231,7 +231,7 @@ class HomeFragment : Fragment(), LocationInterface {
 
         requireView().findViewById<ViewPager2>(R.id.vp_home_weather).adapter=fragmentAdapter
         // Keeps every page loaded, since the limit equals the page count.
-        requireView().findViewById<ViewPager2>(R.id.vp_home_weather).setOffscreenPageLimit(c)//可预加载多少页
+        requireView().findViewById<ViewPager2>(R.id.vp_home_weather).setOffscreenPageLimit(pageCount)//可预加载多少页
         val indicator = requireView().findViewById<IndicatorView>(R.id.vpi_second)
         indicator.setSliderWidth(Utils().dp2px(requireContext(),5f), Utils().dp2px(requireContext(),13f))
         indicator.setSliderColor(ContextCompat.getColor(requireContext(), R.color.theme_txt_sub), -0x1000000)

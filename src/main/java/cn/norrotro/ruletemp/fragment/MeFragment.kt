@@ -36,11 +36,11 @@ class MeFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         val tv_version_name = requireView().findViewById<TextView>(R.id.tv_version_name)
         tv_version_name.setText(packageName(requireContext()))
-        intevent()
+        initEvent()
         DaStar.get().getDaBlsAd(requireActivity(), "hight", 90, "containerid","FL_meme")
     }
 
-    private fun intevent() {
+    private fun initEvent() {
         requireView().findViewById<CardView>(R.id.cd_feed).setOnClickListener {
             // The dialog cannot be cancelled, so it only closes through one of its buttons. Both
             // buttons do nothing else.

@@ -55,7 +55,7 @@ class VPWeatherFragment : Fragment() {
     /**
      * Set once by setCityWeather and inserted into every request's query string.
      */
-    private var localtion: String? = null
+    private var location: String? = null
     private var isLoad = false
 
     /**
@@ -102,7 +102,7 @@ class VPWeatherFragment : Fragment() {
         if (System.currentTimeMillis() - refresh_weather_time >= 3600000) {
             // The first load comes from setCityWeather. This path only re-fetches after that first
             // load has set a location and isLoad.
-            if (localtion != null && isLoad)
+            if (location != null && isLoad)
                 getWeatherData()
         }
     }
@@ -132,7 +132,7 @@ class VPWeatherFragment : Fragment() {
         // Only the first non-null city is used. Later calls are ignored, so the location can't be
         // changed here once it is set.
         if (!isLoad && city != null) {
-            localtion = city
+            location = city
             getWeatherData()
             // This is set after getWeatherData returns, but the requests are asynchronous, so
             // their results may arrive later.
@@ -147,7 +147,7 @@ class VPWeatherFragment : Fragment() {
     private fun getWeatherData() {
         //实时天气
         HttpUtils.sendOkHttpRequest(
-            "https://api.qweather.com/v7/weather/now?location=${localtion}&key=YOUR_QWEATHER_KEY",
+            "https://api.qweather.com/v7/weather/now?location=${location}&key=YOUR_QWEATHER_KEY",
             object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
                     e.printStackTrace()
@@ -199,7 +199,7 @@ class VPWeatherFragment : Fragment() {
             })
         //24h天气
         HttpUtils.sendOkHttpRequest(
-            "https://api.qweather.com/v7/weather/24h?location=${localtion}&key=YOUR_QWEATHER_KEY",
+            "https://api.qweather.com/v7/weather/24h?location=${location}&key=YOUR_QWEATHER_KEY",
             object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
                     e.printStackTrace()
@@ -277,7 +277,7 @@ class VPWeatherFragment : Fragment() {
 
         //15d天气
         HttpUtils.sendOkHttpRequest(
-            "https://api.qweather.com/v7/weather/15d?location=${localtion}&key=YOUR_QWEATHER_KEY",
+            "https://api.qweather.com/v7/weather/15d?location=${location}&key=YOUR_QWEATHER_KEY",
             object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
                     e.printStackTrace()
@@ -308,10 +308,10 @@ class VPWeatherFragment : Fragment() {
                     for (i in 0 until jsonArray.length()) {
                         val obj = jsonArray[i] as JSONObject
                         val fxDateT = obj.getString("fxDate")
-                        val widthArr = fxDateT.split("-")
+                        val dateParts = fxDateT.split("-")
                         // "yyyy-MM-dd" is shown as "MM/dd" by taking the month and day parts of
                         // the split.
-                        val fxDate = widthArr[1] + "/" + widthArr[2]
+                        val fxDate = dateParts[1] + "/" + dateParts[2]
                         val tempMax = obj.getInt("tempMax")
                         val tempMin = obj.getInt("tempMin")
                         val iconDay = obj.getInt("iconDay")
@@ -366,7 +366,7 @@ class VPWeatherFragment : Fragment() {
 
             })
         HttpUtils.sendOkHttpRequest(
-            "https://api.qweather.com/v7/air/now?key=YOUR_QWEATHER_KEY&location=${localtion}",
+            "https://api.qweather.com/v7/air/now?key=YOUR_QWEATHER_KEY&location=${location}",
             object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
                     e.printStackTrace()
@@ -434,7 +434,7 @@ class VPWeatherFragment : Fragment() {
                 }
             })
         HttpUtils.sendOkHttpRequest(
-            "https://api.qweather.com/v7/indices/1d?type=0&location=${localtion}&key=YOUR_QWEATHER_KEY",
+            "https://api.qweather.com/v7/indices/1d?type=0&location=${location}&key=YOUR_QWEATHER_KEY",
             object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
                     e.printStackTrace()
@@ -489,7 +489,7 @@ class VPWeatherFragment : Fragment() {
     private fun onClick() {
         // Tapping the status image only opens the location dialog while no location has been set.
         requireView().findViewById<ImageSwitcher>(R.id.iv_vp_weather_status).setOnClickListener {
-            if (localtion == null) {
+            if (location == null) {
                 Utils().showLocationDialog(homeFragment)
             }
         }

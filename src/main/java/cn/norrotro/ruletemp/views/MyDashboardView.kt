@@ -273,27 +273,27 @@ class MyDashboardView : BaseDashboardView {
         // for n of at least 2 the sweep is fully used. With three colors and a 270 degree sweep, a
         // share is 54, giving 54, 108 and 108.
         val everyAngle: Float = arcSweepAngle / (n + 2)
-        val mAngleHuiArr = FloatArray(n)
+        val sweepAngleArr = FloatArray(n)
         for (i in 0 until n) {
             if (i >= n - 2) {
-                mAngleHuiArr[i] = 2 * everyAngle
+                sweepAngleArr[i] = 2 * everyAngle
             } else {
-                mAngleHuiArr[i] = everyAngle
+                sweepAngleArr[i] = everyAngle
             }
         }
         val startAngleArr = FloatArray(n)
-        var avg = 0f
+        var angleSum = 0f
         for (i in 0 until n) {
             // Start angles are running sums. With a 135 degree start and the shares above, the
             // segments start at 135, 189 and 297.
-            startAngleArr[i] = arcStartAngle + avg
-            avg += mAngleHuiArr[i]
+            startAngleArr[i] = arcStartAngle + angleSum
+            angleSum += sweepAngleArr[i]
         }
         // Segments are drawn last to first, so each segment's round end cap lies over the start of
         // the segment after it.
         for (k in n - 1 downTo 0) {
             val path = Path()
-            path.addArc(mRectOuterArc, startAngleArr[k], mAngleHuiArr[k])
+            path.addArc(mRectOuterArc, startAngleArr[k], sweepAngleArr[k])
 
             if (k != n - 1) {
                 // Every segment except the last first gets a white base, and the second pass
@@ -307,7 +307,7 @@ class MyDashboardView : BaseDashboardView {
 
             val path1 = Path()
             path1.addArc(
-                mRectOuterArc, startAngleArr[k], mAngleHuiArr[k] - 0
+                mRectOuterArc, startAngleArr[k], sweepAngleArr[k] - 0
             )
             setPaintColor(true, k, colors[k], colorsEnd[k])
             canvas.drawPath(path1, mPaintOuterArc)

@@ -1,7 +1,6 @@
 package cn.norrotro.ruletemp.activity
 
 import android.os.Bundle
-import android.os.PersistableBundle
 import android.view.Window
 import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity

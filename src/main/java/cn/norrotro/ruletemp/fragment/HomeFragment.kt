@@ -2,6 +2,7 @@ package cn.norrotro.ruletemp.fragment
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Color
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
@@ -48,8 +49,7 @@ class HomeFragment : Fragment(), LocationInterface {
         if (it.resultCode == Activity.RESULT_OK) {
             val data = it.data
             if (data != null) {
-                val b = data.getBooleanExtra("isRefresh", false)
-                if (b) {
+                if (data.getBooleanExtra("isRefresh", false)) {
                     adjustCityList(Utils().getShareCityList(requireContext()))
                 }
             }
@@ -60,8 +60,7 @@ class HomeFragment : Fragment(), LocationInterface {
         if (it.resultCode == Activity.RESULT_OK) {
             val data = it.data
             if (data != null) {
-                val b = data.getBooleanExtra("isRefresh", false)
-                if (b) {
+                if (data.getBooleanExtra("isRefresh", false)) {
                     val cityBean = data.getStringExtra("bean")
                     if (!TextUtils.isEmpty(cityBean)) {
                         val cityList = Utils().getShareCityList(requireContext())
@@ -139,7 +138,7 @@ class HomeFragment : Fragment(), LocationInterface {
             override fun onPageSelected(position: Int) {
                 // An index past cityList is the placeholder page. A real city being selected stops
                 // locating, so a late fix cannot append another city.
-                if (position < this@HomeFragment.cityList.size && cityList.size != 0) {
+                if (position < cityList.size && cityList.size != 0) {
                     fragmentList[position].setCityWeather(cityList[position].location)
                     requireView().findViewById<TextView>(R.id.tv_home_city_name).setText(cityList[position].name)
                     myListener.setOnKeyValueListener(null)
@@ -234,7 +233,7 @@ class HomeFragment : Fragment(), LocationInterface {
         requireView().findViewById<ViewPager2>(R.id.vp_home_weather).setOffscreenPageLimit(pageCount)//可预加载多少页
         val indicator = requireView().findViewById<IndicatorView>(R.id.vpi_second)
         indicator.setSliderWidth(Utils().dp2px(requireContext(),5f), Utils().dp2px(requireContext(),13f))
-        indicator.setSliderColor(ContextCompat.getColor(requireContext(), R.color.theme_txt_sub), -0x1000000)
+        indicator.setSliderColor(ContextCompat.getColor(requireContext(), R.color.theme_txt_sub), Color.BLACK)
         indicator.setupWithViewPager(requireView().findViewById<ViewPager2>(R.id.vp_home_weather));
         val fragmentManager = requireActivity().supportFragmentManager
         val fragmentTransaction = fragmentManager.beginTransaction()

@@ -73,7 +73,7 @@ class MeFragment : Fragment() {
             intent.data = Uri.parse("https://beian.miit.gov.cn/#/Integrated/recordQuery")
             //验证是否有应用可以接受这个Intent, 防止找不到接收应用时程序的崩溃
             //`resolveActivity​(PackageManager pm) of Intent returns the android.content.ComponentName of the Activity that will best handle Intent.
-            val componentName = intent.resolveActivity(requireActivity().packageManager!!)
+            val componentName = intent.resolveActivity(requireActivity().packageManager)
             if (componentName != null) startActivity(intent) else Toast.makeText(requireActivity(),
                     "没有找到可以打开链接的应用程序",
                     Toast.LENGTH_SHORT).show()

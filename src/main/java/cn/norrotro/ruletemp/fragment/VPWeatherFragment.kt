@@ -154,8 +154,7 @@ class VPWeatherFragment : Fragment() {
                 }
 
                 override fun onResponse(call: Call, response: Response) {
-                    val body = response.body
-                    val respondData = body?.string().toString()
+                    val respondData = response.body?.string().toString()
                     val jsonObject: JSONObject
                     // A body that is not JSON, a non-200 code or a missing code field ends the
                     // callback without touching the views, so whatever was shown before stays.
@@ -206,8 +205,7 @@ class VPWeatherFragment : Fragment() {
                 }
 
                 override fun onResponse(call: Call, response: Response) {
-                    val body = response.body
-                    val respondData = body?.string().toString()
+                    val respondData = response.body?.string().toString()
                     val jsonObject: JSONObject
                     try {
                         jsonObject = JSONObject(respondData)
@@ -284,8 +282,7 @@ class VPWeatherFragment : Fragment() {
                 }
 
                 override fun onResponse(call: Call, response: Response) {
-                    val body = response.body
-                    val respondData = body?.string().toString()
+                    val respondData = response.body?.string().toString()
                     val jsonObject: JSONObject
                     try {
                         jsonObject = JSONObject(respondData)
@@ -373,8 +370,7 @@ class VPWeatherFragment : Fragment() {
                 }
 
                 override fun onResponse(call: Call, response: Response) {
-                    val body = response.body
-                    val respondData = body?.string().toString()
+                    val respondData = response.body?.string().toString()
                     val jsonObject: JSONObject
                     try {
                         jsonObject = JSONObject(respondData)
@@ -441,8 +437,7 @@ class VPWeatherFragment : Fragment() {
                 }
 
                 override fun onResponse(call: Call, response: Response) {
-                    val body = response.body
-                    val respondData = body?.string().toString()
+                    val respondData = response.body?.string().toString()
                     val jsonObject: JSONObject
                     try {
                         jsonObject = JSONObject(respondData)

@@ -307,7 +307,7 @@ class MyDashboardView : BaseDashboardView {
 
             val path1 = Path()
             path1.addArc(
-                mRectOuterArc, startAngleArr[k], sweepAngleArr[k] - 0
+                mRectOuterArc, startAngleArr[k], sweepAngleArr[k]
             )
             setPaintColor(true, k, colors[k], colorsEnd[k])
             canvas.drawPath(path1, mPaintOuterArc)
